@@ -1,0 +1,21 @@
+package jp.obtenor.app.ccpltheme.theme1838;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class BrowseThemeListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	BrowseThemeListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent mIntent = new Intent("android.intent.action.VIEW",Uri.parse("ccpl://ccpl/theme_detail?id=1838"));
+		mIntent.addCategory("android.intent.category.BROWSABLE");
+		this.activity.startActivity(mIntent);
+		this.activity.finish();
+	}
+}
