@@ -13,9 +13,12 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class MainActivity extends Activity {
 
@@ -37,17 +40,17 @@ public class MainActivity extends Activity {
 
         }
         setContentView(R.layout.activity_main);
-        d_2 defaultOptions = new f_2()
-            .a(com.a.a.b.a.e.NONE).a(new com.a.a.b.c.b(200)).b(true).a(true).a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+            .imageScaleType(ImageScaleType.NONE).displayer(new FadeInBitmapDisplayer(200)).cacheOnDisk(true).cacheInMemory(true).build();
 
-        com.a.a.b.h config = new com.a.a.b.j(this)
-            .b(3)
-            .a(8)
-            .a()
-            .a(com.a.a.b.a.h.LIFO).a(defaultOptions)
-            .b();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+            .threadPriority(3)
+            .threadPoolSize(8)
+            .denyCacheImageMultipleSizesInMemory()
+            .tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(defaultOptions)
+            .build();
 
-        g_2.a().a(config);
+        ImageLoader.getInstance().init(config);
 
         prefs = getSharedPreferences("jp.obtenor.app.ccpltheme.theme1838.prefs", Context.MODE_MULTI_PROCESS);
         this.setupDownloadButton();

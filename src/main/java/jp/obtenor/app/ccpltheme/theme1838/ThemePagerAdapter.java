@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ThemePagerAdapter extends PagerAdapter {
 
     private static final String TAG = ThemePagerAdapter.class.getSimpleName();
 
-    static g_2 imageLoader = null;
+    static ImageLoader imageLoader = null;
 
     SharedPreferences prefs;
 
@@ -26,7 +26,7 @@ public class ThemePagerAdapter extends PagerAdapter {
     public ThemePagerAdapter(Context context) {
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (imageLoader == null) {
-            imageLoader = g_2.a();
+            imageLoader = ImageLoader.getInstance();
         }
 
         this.prefs = context.getSharedPreferences("jp.obtenor.app.ccpltheme.theme1838.prefs",
@@ -42,13 +42,13 @@ public class ThemePagerAdapter extends PagerAdapter {
         String baseUrl = "file://" + StorageHelper.getThemeCacheDir() + "/1838/previews/theme/";
         if (position == 0) {
             try {
-                imageLoader.a(baseUrl + "preview0.jpg", imgView);
+                imageLoader.displayImage(baseUrl + "preview0.jpg", imgView);
             } catch (Exception e) {
                 Logger.debug(TAG, e.getMessage());
             }
         } else {
             try {
-                imageLoader.a(baseUrl + "preview1.jpg", imgView);
+                imageLoader.displayImage(baseUrl + "preview1.jpg", imgView);
             } catch (Exception e) {
                 Logger.debug(TAG, e.getMessage());
             }

@@ -1,0 +1,20 @@
+package jp.obtenor.app.ccpltheme.theme1838;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class InstallCcplListener implements View.OnClickListener {
+	final MainActivity activity;
+
+	InstallCcplListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent mIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=jp.obtenor.app.ccpl"));
+		this.activity.startActivity(mIntent);
+		this.activity.finish();
+	}
+}
