@@ -33,39 +33,46 @@ public class ZipExtractor {
     public static void unzip(File file, File dir) throws IOException {
         ZipFile zipFile = new ZipFile(file);
 
-        //ZipFileの中の情報（フォルダやファイル）を次々に取得
-        Enumeration<? extends ZipEntry> entries = zipFile.entries();
-        while (entries.hasMoreElements()) {
-            ZipEntry entry = entries.nextElement();
-            File file2 = resolveEntry(dir, entry.getName());
-            if (entry.isDirectory()) {
-                //フォルダならフォルダを作成するだけ
-                if (!file2.exists()) {
-                    file2.mkdirs();
-                }
-            } else {
-                //ファイルだったら、フォルダが無ければフォルダを作成
-                if (!file2.getParentFile().exists()) {
-                    file2.getParentFile().mkdirs();
-                }
-
-                //そして、ファイルを抜き出す
-                InputStream is = zipFile.getInputStream(entry);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
-
-                final int BUFFER_SIZE = 1024 * 8; //8K Bytes
-                int size;
-                byte buffer[] = new byte[BUFFER_SIZE];
-                while (true) {
-                    size = is.read(buffer);
-                    if (-1 == size) {
-                        break;
+        try {
+            //ZipFileの中の情報（フォルダやファイル）を次々に取得
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File file2 = resolveEntry(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    //フォルダならフォルダを作成するだけ
+                    if (!file2.exists()) {
+                        file2.mkdirs();
                     }
-                    bos.write(buffer, 0, size);
+                } else {
+                    //ファイルだったら、フォルダが無ければフォルダを作成
+                    if (!file2.getParentFile().exists()) {
+                        file2.getParentFile().mkdirs();
+                    }
+
+                    //そして、ファイルを抜き出す
+                    InputStream is = zipFile.getInputStream(entry);
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
+
+                    try {
+                        final int BUFFER_SIZE = 1024 * 8; //8K Bytes
+                        int size;
+                        byte buffer[] = new byte[BUFFER_SIZE];
+                        while (true) {
+                            size = is.read(buffer);
+                            if (-1 == size) {
+                                break;
+                            }
+                            bos.write(buffer, 0, size);
+                        }
+                    } finally {
+                        is.close();
+                        bos.close();
+                    }
                 }
-                is.close();
-                bos.close();
             }
+        } finally {
+            zipFile.close();
         }
     }
 

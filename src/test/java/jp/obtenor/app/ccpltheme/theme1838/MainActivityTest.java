@@ -20,7 +20,12 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,6 +62,19 @@ public class MainActivityTest {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static boolean isOpen(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
     }
 
     @Test
@@ -108,6 +126,7 @@ public class MainActivityTest {
         assertTrue(preview0.exists());
         assertTrue(new File(base, "ThemeCache/1838/previews/theme/preview1.jpg").exists());
         assertFalse(new File(base, "ThemeCache/1838.zip").exists());
+        assertFalse(isOpen(new File(base, "ThemeCache/1838.zip")));
         assertTrue(new File(base, "IndividualTheme/jp.obtenor.app.ccpltheme.theme1838_1838").exists());
         assertTrue(new File(base, "NewDownloadIndividualTheme/1838").exists());
         assertTrue(activity.prefs.getBoolean("alreayCopied", false));
@@ -142,6 +161,7 @@ public class MainActivityTest {
         target.mkdirs();
         assertFalse(ZipExtractor.extractZipFromDir(target.getPath(), "evil.zip", dir.getPath()));
         assertFalse(new File(dir, "evil.txt").exists());
+        assertFalse(isOpen(new File(dir, "evil.zip")));
     }
 
     @Test
