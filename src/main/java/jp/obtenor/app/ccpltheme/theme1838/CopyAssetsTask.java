@@ -91,11 +91,9 @@ class CopyAssetsTask extends AsyncTask<Void, Integer, Integer> {
         pageIndicatorView.setViewPager(viewPager);
 
         if ((code.intValue() != 0) || (!StorageHelper.isExternalStorageReady(false))) {
-            String errorMessage = this.activity.getString(jp.obtenor.app.ccpltheme.theme1838
-                .R.string.error_sdcard_is_not_ready);
+            String errorMessage = this.activity.getString(R.string.error_sdcard_is_not_ready);
             if (code.intValue() == -2) {
-                errorMessage = this.activity.getString(jp.obtenor.app.ccpltheme.theme1838
-                    .R.string.error_strage_is_full);
+                errorMessage = this.activity.getString(R.string.error_strage_is_full);
             }
 
             this.activity.showErrorDialog(errorMessage);

@@ -20,6 +20,6 @@ class MediaMountedReceiver extends BroadcastReceiver {
 		}
 
 		new CopyAssetsTask(this.activity).execute();
-		this.activity.showErrorDialog(this.activity.getString(jp.obtenor.app.ccpltheme.theme1838.R.string.try_again));
+		this.activity.showErrorDialog(this.activity.getString(R.string.try_again));
 	}
 }
