@@ -13,8 +13,8 @@ class BrowseThemeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent mIntent = new Intent("android.intent.action.VIEW",Uri.parse("ccpl://ccpl/theme_detail?id=1838"));
-		mIntent.addCategory("android.intent.category.BROWSABLE");
+		Intent mIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("ccpl://ccpl/theme_detail?id=1838"));
+		mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		this.activity.startActivity(mIntent);
 		this.activity.finish();
 	}

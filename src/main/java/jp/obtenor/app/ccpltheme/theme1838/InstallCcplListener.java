@@ -13,7 +13,7 @@ class InstallCcplListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent mIntent = new Intent("android.intent.action.VIEW",Uri.parse("market://details?id=jp.obtenor.app.ccpl"));
+		Intent mIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=jp.obtenor.app.ccpl"));
 		this.activity.startActivity(mIntent);
 		this.activity.finish();
 	}

@@ -2,9 +2,11 @@ package jp.obtenor.app.ccpltheme.theme1838;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -43,7 +45,7 @@ public class MessageDialog extends DialogFragment {
                                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
     dialog.setContentView(R.layout.dialog_error);
-    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     Bundle args = getArguments();
 
@@ -90,8 +92,8 @@ public class MessageDialog extends DialogFragment {
     }
 
     WindowManager.LayoutParams layout = dialog.getWindow().getAttributes();
-    layout.width = (int)(getResources().getDisplayMetrics().widthPixels * 0.95D);
-    layout.gravity = 17;
+    layout.width = (int)(getResources().getDisplayMetrics().widthPixels * 0.95);
+    layout.gravity = Gravity.CENTER;
 
     dialog.getWindow().setAttributes(layout);
 

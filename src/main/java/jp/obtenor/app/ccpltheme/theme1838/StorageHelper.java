@@ -139,7 +139,7 @@ public class StorageHelper {
         boolean isLowFreeSpace = false;
         try {
             long free = Environment.getExternalStorageDirectory().getUsableSpace();
-            Logger.debug("MainActivity", "Free:" + free / (1024L * 1024L));
+            Logger.debug(MainActivity.TAG, "Free:" + free / (1024L * 1024L));
             if (free / (1024L * 1024L) < 5) {
                 isLowFreeSpace = true;
             } else {
