@@ -13,9 +13,9 @@ class BrowseThemeListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent mIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("ccpl://ccpl/theme_detail?id=1838"));
-		mIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-		this.activity.startActivity(mIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("ccpl://ccpl/theme_detail?id=1838"));
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
+		this.activity.startActivity(intent);
 		this.activity.finish();
 	}
 }

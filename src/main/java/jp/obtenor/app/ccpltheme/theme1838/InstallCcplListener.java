@@ -13,8 +13,8 @@ class InstallCcplListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Intent mIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=jp.obtenor.app.ccpl"));
-		this.activity.startActivity(mIntent);
+		Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=jp.obtenor.app.ccpl"));
+		this.activity.startActivity(intent);
 		this.activity.finish();
 	}
 }

@@ -96,22 +96,22 @@ public class MainActivity extends Activity {
     private void setupDownloadButton(){
         downloadButton = (Button) findViewById(R.id.dl);
         PackageInfo ccplInfo = getInstalledCcplInfo();
-        boolean startBrowseThemeActivity = false;
+        boolean installCcpl = false;
         if(ccplInfo == null){
             downloadButton.setText(getString(R.string.dl_theme));
-            startBrowseThemeActivity = true;
+            installCcpl = true;
         }else{
             Logger.debug(TAG, "version=" + ccplInfo.versionCode);
             if(ccplInfo.versionCode<=208){
                 downloadButton.setText(getString(R.string.update_ccpl));
-                startBrowseThemeActivity = true;
+                installCcpl = true;
             }else{
                 downloadButton.setText(getString(R.string.use_theme));
-                startBrowseThemeActivity = false;
+                installCcpl = false;
             }
         }
 
-        if(startBrowseThemeActivity){
+        if(installCcpl){
             downloadButton.setOnClickListener(new InstallCcplListener(this));
         }else{
             downloadButton.setOnClickListener(new BrowseThemeListener(this));

@@ -22,11 +22,11 @@ public class MessageDialog extends DialogFragment {
     setRetainInstance(true);
   }
 
-  public static MessageDialog newInstance(String message, String btn1, boolean hasCloseButton) {
+  public static MessageDialog newInstance(String message, String positiveButtonText, boolean hasCloseButton) {
     MessageDialog frag = new MessageDialog();
     Bundle args = new Bundle();
     args.putString("key_message", message);
-    args.putString("key_button_right", btn1);
+    args.putString("key_button_right", positiveButtonText);
     args.putString("key_button_center", "");
     args.putString("key_button_left", "");
     args.putBoolean("key_has_close_button", hasCloseButton);

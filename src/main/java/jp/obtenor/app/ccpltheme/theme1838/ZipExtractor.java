@@ -38,21 +38,21 @@ public class ZipExtractor {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File file2 = resolveEntry(dir, entry.getName());
+                File entryFile = resolveEntry(dir, entry.getName());
                 if (entry.isDirectory()) {
                     //フォルダならフォルダを作成するだけ
-                    if (!file2.exists()) {
-                        file2.mkdirs();
+                    if (!entryFile.exists()) {
+                        entryFile.mkdirs();
                     }
                 } else {
                     //ファイルだったら、フォルダが無ければフォルダを作成
-                    if (!file2.getParentFile().exists()) {
-                        file2.getParentFile().mkdirs();
+                    if (!entryFile.getParentFile().exists()) {
+                        entryFile.getParentFile().mkdirs();
                     }
 
                     //そして、ファイルを抜き出す
                     InputStream is = zipFile.getInputStream(entry);
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
+                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(entryFile));
 
                     try {
                         final int BUFFER_SIZE = 1024 * 8; //8K Bytes
