@@ -73,12 +73,12 @@ class CopyAssetsTask extends AsyncTask<Void, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void[] params) {
+    protected Integer doInBackground(Void... params) {
         return this.copyAssetsToSdcard();
     }
 
     @Override
-    protected void onProgressUpdate(Integer[] progress) { }
+    protected void onProgressUpdate(Integer... progress) { }
 
     @Override
     protected void onPostExecute(Integer code) {
@@ -90,9 +90,9 @@ class CopyAssetsTask extends AsyncTask<Void, Integer, Integer> {
             (CirclePageIndicator)this.activity.findViewById(R.id.pager_circle);
         pageIndicatorView.setViewPager(viewPager);
 
-        if ((code.intValue() != 0) || (!StorageHelper.isExternalStorageReady(false))) {
+        if (code != 0 || !StorageHelper.isExternalStorageReady(false)) {
             String errorMessage = this.activity.getString(R.string.error_sdcard_is_not_ready);
-            if (code.intValue() == -2) {
+            if (code == -2) {
                 errorMessage = this.activity.getString(R.string.error_strage_is_full);
             }
 

@@ -50,7 +50,7 @@ public class MessageDialog extends DialogFragment {
     Bundle args = getArguments();
 
     TextView message;
-    if ((dialog.findViewById(R.id.tv_message) != null)) {
+    if (dialog.findViewById(R.id.tv_message) != null) {
       message = (TextView)dialog.findViewById(R.id.tv_message);
 
       if (!TextUtils.isEmpty(args.getString("key_message"))) {
@@ -60,15 +60,15 @@ public class MessageDialog extends DialogFragment {
       }
     }
 
-    positiveButton = ((Button)dialog.findViewById(R.id.btn_positive));
+    positiveButton = (Button)dialog.findViewById(R.id.btn_positive);
     if (TextUtils.isEmpty(args.getString("key_button_right"))) {
       positiveButton.setVisibility(View.GONE);
     } else {
       positiveButton.setText(args.getString("key_button_right"));
-      positiveButton.setOnClickListener(new PositiveButtonListener(MessageDialog.this));
+      positiveButton.setOnClickListener(new PositiveButtonListener(this));
     }
 
-    neutralButton = ((Button)dialog.findViewById(R.id.btn_neutral));
+    neutralButton = (Button)dialog.findViewById(R.id.btn_neutral);
     if (TextUtils.isEmpty(args.getString("key_button_center"))) {
       neutralButton.setVisibility(View.GONE);
       dialog.findViewById(R.id.line2).setVisibility(View.GONE);
@@ -76,11 +76,11 @@ public class MessageDialog extends DialogFragment {
       neutralButton.setText(args.getString("key_button_center"));
       neutralButton.setVisibility(View.VISIBLE);
       dialog.findViewById(R.id.line2).setVisibility(View.VISIBLE);
-      neutralButton.setOnClickListener(new NeutralButtonListener(MessageDialog.this));
+      neutralButton.setOnClickListener(new NeutralButtonListener(this));
     }
 
 
-    negativeButton = ((Button)dialog.findViewById(R.id.btn_negative));
+    negativeButton = (Button)dialog.findViewById(R.id.btn_negative);
     if (TextUtils.isEmpty(args.getString("key_button_left"))) {
       negativeButton.setVisibility(View.GONE);
       dialog.findViewById(R.id.line1).setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MessageDialog extends DialogFragment {
       negativeButton.setText(args.getString("key_button_left"));
       negativeButton.setVisibility(View.VISIBLE);
       dialog.findViewById(R.id.line1).setVisibility(View.VISIBLE);
-      negativeButton.setOnClickListener(new NegativeButtonListener(MessageDialog.this));
+      negativeButton.setOnClickListener(new NegativeButtonListener(this));
     }
 
     WindowManager.LayoutParams layout = dialog.getWindow().getAttributes();
